@@ -26,6 +26,7 @@ public class MyUmengOnlineUtils {
         String umengId = MyUmengUtils.getUmengId(ctx);
         String umengChannel = MyUmengUtils.getUmengChannel(ctx);
 
+        OnlineConfigAgent.getInstance().setOnlineConfigListener(new MyUmengConfigListener(ctx));
         OnlineConfigAgent.getInstance().updateOnlineConfig(ctx, umengId, umengChannel);
 
     }

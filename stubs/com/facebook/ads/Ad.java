@@ -1,0 +1,7 @@
+/*
+ * Part of the stand-in for Facebook's Audience Network (see NativeAd).
+ */
+package com.facebook.ads;
+
+public interface Ad {
+}
