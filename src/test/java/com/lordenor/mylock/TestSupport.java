@@ -1,10 +1,17 @@
 package com.lordenor.mylock;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import a.a.a.a.a.services.LockScreenService;
+
 import com.umeng.onlineconfig.OnlineConfigAgent;
 
 import java.io.File;
 import java.nio.file.Files;
 
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLog;
 
 public final class TestSupport {
@@ -14,6 +21,13 @@ public final class TestSupport {
         file.deleteOnExit();
         Files.writeString(file.toPath(), json);
         System.setProperty(OnlineConfigAgent.URL_PROPERTY, file.toURI().toString());
+    }
+
+    /** Starts the service with the intent that the app's start gave, with online config from json. */
+    public static ServiceController<LockScreenService> startService(String json) throws Exception {
+        serveOnlineConfig(json);
+        return Robolectric.buildService(LockScreenService.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create().startCommand(0, 1);
     }
 
     /** The last message that the analytics stand-in logged for the event, or "". */

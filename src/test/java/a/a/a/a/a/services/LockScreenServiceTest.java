@@ -3,6 +3,7 @@ package a.a.a.a.a.services;
 import static com.lordenor.mylock.TestSupport.event;
 import static com.lordenor.mylock.TestSupport.logged;
 import static com.lordenor.mylock.TestSupport.serveOnlineConfig;
+import static com.lordenor.mylock.TestSupport.startService;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -48,13 +49,6 @@ public class LockScreenServiceTest {
         ChargingLockActivity.isResumed = false;
     }
 
-    /** Starts the service as the app starts it, with online config from json. */
-    private void start(String json) throws Exception {
-        serveOnlineConfig(json);
-        service = Robolectric.buildService(LockScreenService.class, shadowOf(app).getNextStartedService())
-                .create().startCommand(0, 1);
-    }
-
     private void config(String json) throws Exception {
         serveOnlineConfig(json);
         MyUmengOnlineUtils.init(app);
@@ -82,7 +76,7 @@ public class LockScreenServiceTest {
 
     @Test
     public void powerConnectedOpensTheLockScreen() throws Exception {
-        start("{}");
+        service = startService("{}");
         broadcast(Intent.ACTION_POWER_CONNECTED);
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(ChargingLockActivity.class.getName(), started.getComponent().getClassName());
@@ -93,7 +87,7 @@ public class LockScreenServiceTest {
 
     @Test
     public void resumedLockScreenIsToldOfPowerDisconnected() throws Exception {
-        start("{}");
+        service = startService("{}");
         shadowOf(app.getSystemService(BatteryManager.class))
                 .setIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY, 57);
         ActivityController<ChargingLockActivity> screen = Robolectric.buildActivity(ChargingLockActivity.class,
@@ -114,7 +108,7 @@ public class LockScreenServiceTest {
 
     @Test
     public void eachGateKeepsTheLockScreenClosed() throws Exception {
-        start("{\"battery_locker_opened\": \"0\"}");
+        service = startService("{\"battery_locker_opened\": \"0\"}");
         broadcast(Intent.ACTION_POWER_CONNECTED);
         assertNull(shadowOf(app).getNextStartedActivity());
         assertEquals("", event("PowerReceiver_onReceive"));
@@ -156,7 +150,7 @@ public class LockScreenServiceTest {
 
     @Test
     public void screenOnWhileChargingOpensTheLockScreen() throws Exception {
-        start("{}");
+        service = startService("{}");
         broadcast(Intent.ACTION_SCREEN_ON);
         assertNull(shadowOf(app).getNextStartedActivity());
         shadowOf(app.getSystemService(BatteryManager.class)).setIsCharging(true);
@@ -172,7 +166,7 @@ public class LockScreenServiceTest {
 
     @Test
     public void serviceKeepsFirstLaunchTimeAndRegistersReceiversOnce() throws Exception {
-        start("{}");
+        service = startService("{}");
         long first = MyDataUtils.ActionTime.getFirstLaunchTime(app);
         assertTrue(first > 0);
         service.startCommand(0, 2);

@@ -2,7 +2,7 @@ package a.a.a.a.a.utils.push;
 
 import static com.lordenor.mylock.TestSupport.count;
 import static com.lordenor.mylock.TestSupport.logged;
-import static com.lordenor.mylock.TestSupport.serveOnlineConfig;
+import static com.lordenor.mylock.TestSupport.startService;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -61,13 +61,6 @@ public class PushTest {
         }
     }
 
-    /** Starts the service as the app starts it, with online config from json. */
-    private void start(String json) throws Exception {
-        serveOnlineConfig(json);
-        service = Robolectric.buildService(LockScreenService.class, shadowOf(app).getNextStartedService())
-                .create().startCommand(0, 1);
-    }
-
     private void idleFor(int seconds) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }
@@ -102,7 +95,7 @@ public class PushTest {
 
     @Test
     public void boostPushOpensTheResultScreenThatCleans() throws Exception {
-        start("{\"notify_ad_opened\": \"0\", \"push_boost_delay\": \"2\"}");
+        service = startService("{\"notify_ad_opened\": \"0\", \"push_boost_delay\": \"2\"}");
         assertTrue(logged("LockScreenService", "ad not opened!"));
         idleFor(1);
         assertEquals(0, notifications().size());
@@ -127,7 +120,7 @@ public class PushTest {
     public void adPushShowsTheP1AdWithItsDownloadedIcon() throws Exception {
         NativeAd.setTestAd(MyOnlineFbidsUtils.p1(app), "P1 title", "P1 body", serveIcon());
         NativeAd.setTestAd(MyOnlineFbidsUtils.p2(app), "P2 title", "P2 body", serveIcon());
-        start("{\"notify_boost_opened\": \"0\", \"push_ad_delay\": \"1\"}");
+        service = startService("{\"notify_boost_opened\": \"0\", \"push_ad_delay\": \"1\"}");
         assertTrue(logged("LockScreenService", "boost not opened!"));
         Notification notification = adNotification();
         assertEquals("P1 title", notification.extras.getString(Notification.EXTRA_TITLE));
@@ -141,7 +134,7 @@ public class PushTest {
         iconServer.stop(0);
         iconServer = null;
         NativeAd.setTestAd(MyOnlineFbidsUtils.p2(app), "P2 title", "P2 body", url);
-        start("{\"notify_boost_opened\": \"0\", \"push_ad_delay\": \"1\"}");
+        service = startService("{\"notify_boost_opened\": \"0\", \"push_ad_delay\": \"1\"}");
         Notification notification = adNotification();
         assertEquals("P2 title", notification.extras.getString(Notification.EXTRA_TITLE));
         assertNull(notification.getLargeIcon());
