@@ -92,6 +92,9 @@ public class AppTest {
     public void interstitialDefaultsAndAfterUnlockRules() throws Exception {
         onlineConfig("{\"fb_inter_config\": {\"checkInterval\": 9}}");
         assertEquals(30, inter.getCheckInterval());
+        onlineConfig("{\"fb_inter_config\": {\"checkInterval\": 9, \"showRate\": []}}");
+        assertEquals(30, inter.getCheckInterval());
+        inter.isInterCanShowRightNow();
         onlineConfig("{\"ad_inter_after_lock\": {\"rate\": 1, \"delay_min\": 2, \"delay_max\": 4}}");
         for (int i = 0; i < 20; i++) {
             assertTrue(inter.isAfterUnlockInterCanShowNow());

@@ -123,9 +123,13 @@ public class MyAdInterConfigUtils {
                     RateConfig rc = new RateConfig(jsonObject);
                     this.rateConfigs.add(rc);
                 }
+                if (this.rateConfigs.isEmpty()) {
+                    this.initDefaultData();
+                }
             }
             catch (JSONException e) {
                 MyLogUtils.log(e.toString());
+                this.rateConfigs.clear();
                 this.initDefaultData();
             }
         }
@@ -136,8 +140,7 @@ public class MyAdInterConfigUtils {
         }
         else {
 
-            // On a JSON error here, any value read before the failing key is kept and the rest
-            // stay as they were.
+            // On a JSON error here, all three fall back to the defaults.
             try {
                 this.afterUnlockInterRate = afterUnLock
                         .getDouble(KEY_afterUnlock_rate);
@@ -148,6 +151,7 @@ public class MyAdInterConfigUtils {
             }
             catch (JSONException e) {
                 MyLogUtils.log(e.toString());
+                this.initDefaultAfterUnlockData();
             }
         }
         if (MyAdInterConfigUtils.isLogOpen) {
