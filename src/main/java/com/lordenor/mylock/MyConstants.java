@@ -29,7 +29,7 @@ public class MyConstants {
 
         public static final class LockScreen {
             public static final String ecpm = "placeholder_lockscreen_ecpm";
-            public static final String fillrate = "placeholder_lockscreen_fillrate";
+            public static final String fillRate = "placeholder_lockscreen_fillrate";
         }
     }
 }

@@ -107,7 +107,7 @@ public class AppTest {
 
     @Test
     public void facebookIdsFallBackToConstantsAndOnlineIdFollowsBucket() throws Exception {
-        assertEquals(MyConstants.FB_Configs.LockScreen.fillrate, MyOnlineFbidsUtils.l2(app));
+        assertEquals(MyConstants.FB_Configs.LockScreen.fillRate, MyOnlineFbidsUtils.l2(app));
         AdCent.getInstance().mStrFbEcpmAdID = "ecpm-id";
         assertEquals("ecpm-id", MyOnlineFbidsUtils.b1(app));
         AdCent.getInstance().mStrFbEcpmAdID = null;

@@ -190,10 +190,10 @@ public class MyAdInterConfigUtils {
         }
         long appStartTime = this.appStartTime();
         for (RateConfig rateConfig : this.rateConfigs) {
-            long intervar = rateConfig.getInterval();
+            long interval = rateConfig.getInterval();
             long passed = new Date().getTime() - appStartTime;
-            if (passed <= intervar) { // 只检查范围内第一个间隔时间，只使用它的概率
-                this.log("interval is " + intervar + " start time:"
+            if (passed <= interval) { // 只检查范围内第一个间隔时间，只使用它的概率
+                this.log("interval is " + interval + " start time:"
                         + appStartTime);
                 return this.randomWithRateConfig(rateConfig);
             }

@@ -40,7 +40,7 @@ public class MyPushUtils {
 
     // 广告
     private boolean isAdLoaded = false;
-    private boolean isDelayTimeFinshed = false;
+    private boolean isDelayTimeFinished = false;
     private boolean isAdImageDownloadFinished = false;
 
     private Bitmap bitmapIcon = null;// 通知图标
@@ -64,7 +64,7 @@ public class MyPushUtils {
         downloadHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                isDelayTimeFinshed = true;
+                isDelayTimeFinished = true;
                 push();
             }
         }, delay);
@@ -121,7 +121,7 @@ public class MyPushUtils {
     };
 
     private void push() {
-        if (!isAdLoaded || !isDelayTimeFinshed || !isAdImageDownloadFinished) {
+        if (!isAdLoaded || !isDelayTimeFinished || !isAdImageDownloadFinished) {
             return;
         }
         NotificationManager nm = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);

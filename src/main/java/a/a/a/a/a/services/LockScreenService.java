@@ -86,7 +86,7 @@ public class LockScreenService extends Service {
 				public void run() {
 					MyNotifyUtils.pushAd(getApplicationContext());
 				}
-			}, MyUmengConfigDataUtils.Config.getPushAdDeley(this) * 1000L);
+			}, MyUmengConfigDataUtils.Config.getPushAdDelay(this) * 1000L);
 		} else {
 			log("doPush", "ad not opened!");
 		}

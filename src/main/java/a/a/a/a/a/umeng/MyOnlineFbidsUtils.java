@@ -84,7 +84,7 @@ public class MyOnlineFbidsUtils {
 	public static String l2(Context ctx) {
 		String adid = AdCent.getInstance().mStrFbReserveAdID;
 		if (adid == null || adid.isEmpty()) {
-			adid = MyConstants.FB_Configs.LockScreen.fillrate;
+			adid = MyConstants.FB_Configs.LockScreen.fillRate;
 		}
 		return adid;
 	}

@@ -43,7 +43,7 @@ public class MyUmengConfigDataUtils {
 		/**
 		 * Seconds.
 		 */
-		public static long getPushAdDeley(Context ctx) {
+		public static long getPushAdDelay(Context ctx) {
 			return getDelay(ctx, KEY_PUSH_AD_DELAY, DEFAULT_PUSH_AD_DELAY);
 		}
 
