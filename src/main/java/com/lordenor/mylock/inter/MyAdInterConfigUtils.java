@@ -120,8 +120,7 @@ public class MyAdInterConfigUtils {
                 JSONArray jsonArray = json.getJSONArray(KEY_showRate);
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject jsonObject = jsonArray.getJSONObject(i);
-                    RateConfig rc = new RateConfig(jsonObject);
-                    this.rateConfigs.add(rc);
+                    this.rateConfigs.add(new RateConfig(jsonObject));
                 }
                 if (this.rateConfigs.isEmpty()) {
                     this.initDefaultData();
@@ -174,8 +173,7 @@ public class MyAdInterConfigUtils {
         sb.append("\n");
         sb.append("afterUnlock_delayMax:" + this.afterUnlockInterDelayMax);
         sb.append("\n");
-        String info = sb.toString();
-        this.log(info);
+        this.log(sb.toString());
     }
 
     /**
@@ -214,10 +212,9 @@ public class MyAdInterConfigUtils {
 
     public double delayTimeForAfterUnlockInter() {
         // Uniform in [min, max), e.g. defaults 1 and 3 give a value from 1 up to just under 3.
-        double time = this.afterUnlockInterDelayMin
+        return this.afterUnlockInterDelayMin
                 + Math.random()
                 * (this.afterUnlockInterDelayMax - this.afterUnlockInterDelayMin);
-        return time;
     }
 
     /**
@@ -252,10 +249,9 @@ public class MyAdInterConfigUtils {
                         Context.MODE_PRIVATE);
         // Falls back to now if nothing was stored, which makes the elapsed time 0 so the first
         // entry applies.
-        long time = sp.getLong(
+        return sp.getLong(
                 MyAdInterConfigUtils.KEY_START_TIME_DATA_KEY,
                 new Date().getTime());
-        return time;
     }
 
     // ad sdk 启动时的时间戳

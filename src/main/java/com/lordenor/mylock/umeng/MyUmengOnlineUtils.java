@@ -33,9 +33,7 @@ public class MyUmengOnlineUtils {
 
     public static String getParams(Context context, String key) {
 
-        String onlineConfigParams = OnlineConfigAgent.getInstance().getConfigParams(context, key);
-
-        return onlineConfigParams;
+        return OnlineConfigAgent.getInstance().getConfigParams(context, key);
     }
 
     /**

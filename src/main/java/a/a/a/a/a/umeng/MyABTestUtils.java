@@ -49,7 +49,6 @@ public class MyABTestUtils {
 		return str;
 	}
 	private static String getDeviceUDID(Context context) {
-		String android_id = Settings.Secure.getString(context.getContentResolver(),  Settings.Secure.ANDROID_ID);
-		return android_id;
+		return Settings.Secure.getString(context.getContentResolver(),  Settings.Secure.ANDROID_ID);
 	}
 }

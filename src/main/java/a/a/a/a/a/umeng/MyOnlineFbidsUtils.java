@@ -117,7 +117,7 @@ public class MyOnlineFbidsUtils {
 				// 获取devid所有字符的ascii码之和，然后除1000的余数，若小于percent，那么百分比即合法
 				int ascii = 0;
 				for (int i = 0; i < uuid.length(); i++)
-				ascii += (int) uuid.charAt(i);
+				ascii += uuid.charAt(i);
 				// The bucket falls in 0..999, so percent is compared against thousandths. For an
 				// id "ab": 97+98=195, and with percent 200 the online id is used.
 				if (ascii % 1000 < percent) {
@@ -132,8 +132,7 @@ public class MyOnlineFbidsUtils {
 	}
 	
 	private static String getDeviceUDID(Context context) {
-		String android_id = Settings.Secure.getString(context.getContentResolver(),  Settings.Secure.ANDROID_ID);
-		return android_id;
+		return Settings.Secure.getString(context.getContentResolver(),  Settings.Secure.ANDROID_ID);
 	}
 	
 	private static void log(String methodName, String msg) {

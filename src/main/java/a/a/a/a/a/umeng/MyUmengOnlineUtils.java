@@ -35,14 +35,12 @@ public class MyUmengOnlineUtils {
 		if (ctx == null)
 			return -1L;
 		String str = getParams(ctx, key);
-		Long res;
 		try {
-			res =  TextUtils.isEmpty(str) ? -1L : Long.parseLong(str);
+			return TextUtils.isEmpty(str) ? -1L : Long.parseLong(str);
 		} catch (Exception e) {
 			e.printStackTrace();
-			res =  -1L;
+			return -1L;
 		}
-		return res;
 	}
 	
 	/**

@@ -23,8 +23,7 @@ public class MyUmengUtils {
 	
 	public static String getUmengChannel(Context ctx) {
 		// Indexing by group value throws if a group's value is beyond the array's length.
-		String ch = umengChannels[MyABTestUtils.getMyGroup(ctx).value()];
-		return ch;
+		return umengChannels[MyABTestUtils.getMyGroup(ctx).value()];
 	}
 	
 	/**
