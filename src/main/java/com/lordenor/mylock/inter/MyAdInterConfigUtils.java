@@ -264,7 +264,7 @@ public class MyAdInterConfigUtils {
         if (time == 0) {
             time = new Date().getTime();
             SharedPreferences.Editor ed = sp.edit();
-            ed.putLong("ad_inter_start_time", time);
+            ed.putLong(MyAdInterConfigUtils.KEY_START_TIME_DATA_KEY, time);
             ed.commit();
         }
     }
